@@ -1,0 +1,9 @@
+package com.cylalix.dlive;
+
+import com.cylalix.dlive.model.Poster;
+
+public interface Movielistner {
+
+    void setMovieContent(Poster mCal);
+
+}
