@@ -1,0 +1,7 @@
+package com.cylalix.dlive.dlg;
+
+public interface Ctv_serviceExitlistner {
+
+    void refreshActivity();
+
+}

@@ -1,0 +1,7 @@
+package com.cylalix.dlive.dlg;
+
+public interface Exitlistner {
+
+    void exitActivity();
+
+}

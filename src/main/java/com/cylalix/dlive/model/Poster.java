@@ -1,0 +1,4 @@
+package com.cylalix.dlive.model;
+
+public class Poster {
+}

@@ -1,0 +1,12 @@
+// Stand-in for ExoPlayer 2.4 (no registry serves that API): just what MovieActivity calls.
+package com.google.android.exoplayer2.util;
+
+import android.content.Context;
+import android.os.Build;
+
+public final class Util {
+
+    public static String getUserAgent(Context context, String applicationName) {
+        return applicationName + " (Linux;Android " + Build.VERSION.RELEASE + ") ExoPlayerLib/2.4";
+    }
+}
