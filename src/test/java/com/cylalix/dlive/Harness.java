@@ -1,0 +1,46 @@
+package com.cylalix.dlive;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.cylalix.dlive.api.http.ServeletMng;
+import com.cylalix.dlive.stub.MetaServer;
+import com.cylalix.dlive.util.ShareData;
+
+import java.io.File;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** The meta server stand-in shared by the tests, and a wait for what worker threads post. */
+final class Harness {
+
+    static MetaServer server;
+
+    /** Starts the stand-in once and points the app's settings at it. */
+    static MetaServer pointAtServer(Context context) throws IOException {
+        if (server == null) {
+            server = new MetaServer(0, new File("stubs/server"));
+        }
+        ShareData.setSharString(context, ShareData.MAIN_SETTING, ShareData.SUB_META_SERVER_URL, server.url() + "/meta");
+        ShareData.setSharString(context, ShareData.MAIN_SETTING, ShareData.SUB_CHECK_SERVER_URL, server.url() + "/media");
+        ServeletMng.getInstance(context).setServUrl(server.url() + "/meta");
+        server.requests.clear();
+        return server;
+    }
+
+    /** Lets the main looper's clock run by step until done, for at most 500 rounds. */
+    static void until(Duration step, BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(step);
+            if (done.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        fail("waited in vain");
+    }
+}
