@@ -3,8 +3,10 @@ package com.cylalix.dlive;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.cylalix.dlive.api.http.ServeletMng;
 import com.cylalix.dlive.stub.MetaServer;
@@ -12,6 +14,7 @@ import com.cylalix.dlive.util.ShareData;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -42,5 +45,21 @@ final class Harness {
             Thread.sleep(10);
         }
         fail("waited in vain");
+    }
+
+    /** Calls a method of an object that the app hands to a page as a JavaScript interface. */
+    static Object js(Object iface, String name, Object... args) throws Exception {
+        for (Method method : iface.getClass().getMethods()) {
+            if (method.getName().equals(name)) {
+                method.setAccessible(true);
+                return method.invoke(iface, args);
+            }
+        }
+        throw new NoSuchMethodException(name);
+    }
+
+    /** The text of a dialog that the app made with its dlg_confirm layout. */
+    static String message(Dialog dialog) {
+        return ((TextView) dialog.findViewById(R.id.dlg_message)).getText().toString();
     }
 }

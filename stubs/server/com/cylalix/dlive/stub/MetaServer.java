@@ -66,7 +66,7 @@ public class MetaServer {
         try {
             if ("GET".equals(exchange.getRequestMethod())) {
                 String path = exchange.getRequestURI().getPath();
-                log("GET " + path);
+                log("GET " + exchange.getRequestURI());
                 File file = new File(media.getParentFile(), path).getCanonicalFile();
                 if (file.getPath().startsWith(media.getPath() + File.separator) && file.isFile()) {
                     send(exchange, 200, Files.readAllBytes(file.toPath()));
