@@ -1,10 +1,9 @@
 package com.cylalix.dlive;
 
-import static org.junit.Assert.assertTrue;
-
 import android.content.Context;
 import android.content.Intent;
 
+import com.cylalix.dlive.model.CheckRequest;
 import com.cylalix.dlive.stub.MetaServer;
 import com.cylalix.dlive.util.DeviceUtil;
 
@@ -25,8 +24,7 @@ public class StarterTest {
         String mac = DeviceUtil.getEthernetMacAddress() != null ? DeviceUtil.getEthernetMacAddress() : DeviceUtil.getMacAddress();
 
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-        Harness.until(Duration.ZERO, () -> !server.requests.isEmpty());
-
-        assertTrue(server.requests.get(0), server.requests.get(0).startsWith("POST 1202 ") && server.requests.get(0).contains("\"mac\":\"" + mac + "\""));
+        String check = "POST 1202 " + new CheckRequest(mac).put("trid", 1202);
+        Harness.until(Duration.ZERO, () -> server.requests.contains(check));
     }
 }
