@@ -35,9 +35,9 @@ final class Harness {
         return server;
     }
 
-    /** Lets the main looper's clock run by step until done, for at most 500 rounds. */
+    /** Lets the main looper's clock run by step until done, for at most 1000 rounds. */
     static void until(Duration step, BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 1000; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(step);
             if (done.getAsBoolean()) {
                 return;

@@ -43,8 +43,6 @@ public class SettingActivityTest {
         }
         assertEquals("1", DefHttp.ctv_no);
         assertEquals("2", DefHttp.ctv_play_su);
-        DefHttp.ctv_no = "0";
-        DefHttp.ctv_play_su = "1";
     }
 
     @Test
