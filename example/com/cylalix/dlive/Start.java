@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -95,10 +96,13 @@ public class Start {
         movienet.getClass().getMethod("moviePlay", String.class, String.class, int.class, String.class)
                 .invoke(movienet, server.url() + "/media/ad.mp4", "stream.m3u8", 3, "http://overlay.example/ad.php");
         next = nextScreen(main, 300);
-        print("player opens with streamUrl " + next.getStringExtra("streamUrl") + ", adUrl " + next.getStringExtra("adUrl"));
+        print("player opens with streamUrl " + next.getStringExtra("streamUrl") + ", adUrl " + next.getStringExtra("adUrl")
+                + ", fist " + next.getStringExtra("fist") + ", overlay " + next.getStringExtra("overlay"));
 
-        MovieActivity movie = Robolectric.buildActivity(MovieActivity.class, next).setup().get();
+        ActivityController<MovieActivity> controller = Robolectric.buildActivity(MovieActivity.class, next).create();
+        MovieActivity movie = controller.get();
         SimpleExoPlayer player = ReflectionHelpers.getField(movie, "player");
+        // Listens beside the app's own listener, before the main looper first runs what the player reports.
         player.addListener(new ExoPlayer.EventListener() {
             public void onTimelineChanged(Timeline timeline, Object manifest) {
             }
@@ -123,6 +127,7 @@ public class Start {
             public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
             }
         });
+        controller.start().postCreate(null).resume().visible();
         for (int i = 0; i < 300 && !movie.isFinishing(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
