@@ -48,12 +48,9 @@ public class Start {
         System.out.println("[dlive] " + line);
     }
 
-    /** Lets the clock run until the activity has started another one, and returns its intent. */
+    /** Lets the clock run by step until the activity has started another one, and returns its intent. */
     private static Intent nextScreen(Activity from, long stepMillis) throws InterruptedException {
-        for (int i = 0; i < 500 && shadowOf(from).peekNextStartedActivity() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(stepMillis));
-            Thread.sleep(10);
-        }
+        Harness.until(Duration.ofMillis(stepMillis), () -> shadowOf(from).peekNextStartedActivity() != null);
         return shadowOf(from).getNextStartedActivity();
     }
 
@@ -128,10 +125,7 @@ public class Start {
             }
         });
         controller.start().postCreate(null).resume().visible();
-        for (int i = 0; i < 300 && !movie.isFinishing(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        Harness.until(Duration.ZERO, movie::isFinishing);
         print("player finishing = " + movie.isFinishing() + ", toast: " + ShadowToast.getTextOfLatestToast());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         print("after 3 s the overlay loads " + shadowOf((WebView) movie.findViewById(R.id.adwebview)).getLastLoadedUrl());
