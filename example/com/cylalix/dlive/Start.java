@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -89,9 +88,10 @@ public class Start {
         print("adult confirm = " + ShareData.getSharString(app, ShareData.MAIN_SETTING, ShareData.SUB_ADULT_CONFIRM) + ", page gets " + shadowOf(portal).getLastLoadedUrl());
 
         Object movienet = shadowOf(portal).getJavascriptInterface("movienet");
-        print("page calls movienet.moviePlay(ad, stream.m3u8, 3, overlay)");
+        // The overlay comes at once (first 0 s), because the stand-in player reads its media through in moments.
+        print("page calls movienet.moviePlay(ad, stream.m3u8, 0, overlay)");
         movienet.getClass().getMethod("moviePlay", String.class, String.class, int.class, String.class)
-                .invoke(movienet, server.url() + "/media/ad.mp4", "stream.m3u8", 3, "http://overlay.example/ad.php");
+                .invoke(movienet, server.url() + "/media/ad.mp4", "stream.m3u8", 0, "http://overlay.example/ad.php");
         next = nextScreen(main, 300);
         print("player opens with streamUrl " + next.getStringExtra("streamUrl") + ", adUrl " + next.getStringExtra("adUrl")
                 + ", fist " + next.getStringExtra("fist") + ", overlay " + next.getStringExtra("overlay"));
@@ -111,7 +111,7 @@ public class Start {
             }
 
             public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-                print("player state " + (playbackState == ExoPlayer.STATE_READY ? "READY" : playbackState == ExoPlayer.STATE_ENDED ? "ENDED" : playbackState));
+                print("player state " + new String[] {"", "IDLE", "BUFFERING", "READY", "ENDED"}[playbackState]);
             }
 
             public void onPlayerError(ExoPlaybackException error) {
@@ -127,8 +127,9 @@ public class Start {
         controller.start().postCreate(null).resume().visible();
         Harness.until(Duration.ZERO, movie::isFinishing);
         print("player finishing = " + movie.isFinishing() + ", toast: " + ShadowToast.getTextOfLatestToast());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        print("after 3 s the overlay loads " + shadowOf((WebView) movie.findViewById(R.id.adwebview)).getLastLoadedUrl());
+        print("the overlay has loaded " + shadowOf((WebView) movie.findViewById(R.id.adwebview)).getLastLoadedUrl());
+        controller.pause().stop().destroy();
+        print("the finished player is destroyed");
         server.stop();
     }
 }

@@ -86,7 +86,7 @@ public class MovieActivity extends AppCompatActivity {
     private int toggle = 0;
     private long startTime;
     private int first;
-    private int currentVol;
+    private float currentVol;
 
     /**
      * 서비스 종료 카운트다운
@@ -109,8 +109,9 @@ public class MovieActivity extends AppCompatActivity {
     };
 
     /**
-     * Posted as message 0 with a 10 ms delay after a player error. Any player callback within that
-     * window removes it, so the activity closes only when the retry produces no event.
+     * Posted as message 0 with a 10 ms delay after a player error. A player callback within that
+     * window removes it only once the player is ready again, so the activity closes unless the retry
+     * plays.
      */
     public final Handler errorHandler = new Handler() {
         @Override
@@ -209,9 +210,11 @@ public class MovieActivity extends AppCompatActivity {
 
                 long estimatedTime = endTime - startTime;
 
-                // getVolume returns a float gain. The int cast keeps 1 only at full volume, and
-                // anything below it, such as 0.5, becomes 0. hideAd later restores this value.
-                currentVol = (int) player.getVolume();
+                // getVolume returns a float gain, kept as it is. A reload while an ad has muted the
+                // stream keeps the gain saved before, and hideAd later restores that value.
+                if (player.getVolume() > 0) {
+                    currentVol = player.getVolume();
+                }
             }
         });
 
@@ -327,8 +330,8 @@ public class MovieActivity extends AppCompatActivity {
             @Override
             public void onTimelineChanged(Timeline timeline, Object manifest) {
                 // Every event callback except onPositionDiscontinuity cancels a pending error
-                // close, as a sign that the retry is making progress.
-                if (errorHandler != null) {
+                // close once the player is ready, as a sign that the retry is making progress.
+                if (errorHandler != null && player.getPlaybackState() == ExoPlayer.STATE_READY) {
                     errorHandler.removeMessages(0);
                 }
                 Log.v(TAG,"Listener-onTimelineChanged...");
@@ -346,7 +349,7 @@ public class MovieActivity extends AppCompatActivity {
             @Override
             public void onTracksChanged(
                     TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
-                if (errorHandler != null) {
+                if (errorHandler != null && player.getPlaybackState() == ExoPlayer.STATE_READY) {
                     errorHandler.removeMessages(0);
                 }
                 Log.v(TAG,"Listener-onTracksChanged...");
@@ -354,7 +357,7 @@ public class MovieActivity extends AppCompatActivity {
 
             @Override
             public void onLoadingChanged(boolean isLoading) {
-                if (errorHandler != null) {
+                if (errorHandler != null && player.getPlaybackState() == ExoPlayer.STATE_READY) {
                     errorHandler.removeMessages(0);
                 }
                 Log.v(TAG,"Listener-onLoadingChanged...");
@@ -371,7 +374,7 @@ public class MovieActivity extends AppCompatActivity {
 
             @Override
             public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-                if (errorHandler != null) {
+                if (errorHandler != null && playbackState == ExoPlayer.STATE_READY) {
                     errorHandler.removeMessages(0);
                 }
 
@@ -425,8 +428,8 @@ public class MovieActivity extends AppCompatActivity {
         player.setPlayWhenReady(true);
 
         if(ShareData.getSharString(this, "MAIN_SETTING","SUB_SETTING_SERVICE").equals("ctv")) {
-            // The exit countdown runs only in ctv mode. onPause cancels it, and onResume does not
-            // start it again.
+            // The exit countdown runs only in ctv mode. onPause cancels it, and onResume starts it
+            // again from its full length.
             movieTimer.start();
         }
 
@@ -482,10 +485,10 @@ public class MovieActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         // Only non-ctv playback is resumed here. ctv mode never needs it, because leaving the
-        // foreground ends the process.
+        // foreground ends the process; it restarts the exit countdown that onPause cancelled.
         if(!isAppIsInBackground(this)) {
             if(ShareData.getSharString(this, "MAIN_SETTING","SUB_SETTING_SERVICE").equals("ctv")){
-
+                movieTimer.start();
             } else {
                 player.setPlayWhenReady(true);
             }
@@ -516,6 +519,9 @@ public class MovieActivity extends AppCompatActivity {
         // The player is released only at destroy, so the stop-based exit paths leave its release
         // to this method.
         if (player != null) player.release();
+        // A pending overlay load would otherwise reach this destroyed activity's WebView.
+        if (adTimerHandler != null) adTimerHandler.removeMessages(0);
+        adwebview.destroy();
 
 
 

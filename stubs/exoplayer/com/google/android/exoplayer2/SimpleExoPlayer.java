@@ -15,8 +15,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Decodes nothing. Once prepared and set to play, a worker thread reads the sources' URIs in order
- * and reports on the main looper only what happened: STATE_READY when the first bytes arrive,
- * STATE_ENDED after the last source is read through, onPlayerError when a source can't be read.
+ * and reports on the main looper only what happened: STATE_BUFFERING on prepare, STATE_READY when
+ * the first bytes arrive, STATE_ENDED after the last source is read through, onPlayerError when a
+ * source can't be read.
  * stop() and release() end the reading, and nothing is reported after them.
  */
 public class SimpleExoPlayer implements ExoPlayer {
@@ -27,6 +28,7 @@ public class SimpleExoPlayer implements ExoPlayer {
     private Thread reader;
     private boolean playWhenReady;
     private float volume = 1f;
+    private int playbackState = STATE_IDLE;
     private int generation;
 
     SimpleExoPlayer() {
@@ -39,6 +41,7 @@ public class SimpleExoPlayer implements ExoPlayer {
     public synchronized void prepare(MediaSource mediaSource) {
         stop();
         source = mediaSource;
+        report(generation, STATE_BUFFERING, null);
         startReading();
     }
 
@@ -62,6 +65,10 @@ public class SimpleExoPlayer implements ExoPlayer {
     public void release() {
         stop();
         listeners.clear();
+    }
+
+    public synchronized int getPlaybackState() {
+        return playbackState;
     }
 
     public synchronized float getVolume() {
@@ -134,6 +141,7 @@ public class SimpleExoPlayer implements ExoPlayer {
                         return;
                     }
                     play = playWhenReady;
+                    playbackState = state;
                 }
                 for (EventListener listener : listeners) {
                     if (error != null) {
