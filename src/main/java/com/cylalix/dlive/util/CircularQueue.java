@@ -43,7 +43,7 @@ public class CircularQueue {
 		String arr2 = "";
 
 		for (int i = 0; i < queueSize; i++) {
-			if (front == i) {
+			if (front == i || (i - front + queueSize) % queueSize > (rear - front + queueSize) % queueSize) {
 				continue;
 			}
 
