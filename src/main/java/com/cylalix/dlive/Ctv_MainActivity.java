@@ -257,7 +257,7 @@ public class Ctv_MainActivity extends BaseActivity {
 
                 switch (event.getKeyCode()) {
 
-                    case 155:
+                    case KeyEvent.KEYCODE_NUMPAD_MULTIPLY:
                         View view = getCurrentFocus();
                         if(view instanceof EditText){
                             EditText editView = (EditText)view;
@@ -268,7 +268,7 @@ public class Ctv_MainActivity extends BaseActivity {
                             }
                         }
                         break;
-                    case 170:
+                    case KeyEvent.KEYCODE_TV:
                         onBackPressed();
                         break;
                     default:

@@ -54,7 +54,7 @@ public class Ctv_Splash_Act extends AppCompatActivity {
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
                 switch (event.getKeyCode()) {
 
-                    case 170:
+                    case KeyEvent.KEYCODE_TV:
                         ActivityCompat.finishAffinity(this);
                         System.runFinalizersOnExit(true);
                         System.exit(0);
