@@ -82,8 +82,7 @@ public class ShareData {
      */
     public static String getSharString(Context cont, String MainKey, String SubKey)
     {
-        // Mode 0 is MODE_PRIVATE.
-        SharedPreferences savedSession = cont.getSharedPreferences(MainKey, 0);
+        SharedPreferences savedSession = cont.getSharedPreferences(MainKey, Context.MODE_PRIVATE);
         return savedSession.getString(SubKey, "");
     }
 
@@ -92,13 +91,13 @@ public class ShareData {
      */
     public static String getSharString(Context cont, String MainKey, String SubKey, String defaultKey)
     {
-        SharedPreferences savedSession = cont.getSharedPreferences(MainKey, 0);
+        SharedPreferences savedSession = cont.getSharedPreferences(MainKey, Context.MODE_PRIVATE);
         return savedSession.getString(SubKey, defaultKey);
     }
 
 
     /**
-     * Writers open the file with MODE_MULTI_PROCESS; the readers here use mode 0.
+     * Writers open the file with MODE_MULTI_PROCESS; the readers here use MODE_PRIVATE.
      */
     public static boolean setSharString(Context cont, String MainKey, String SubKey, String strData)
     {
@@ -114,7 +113,7 @@ public class ShareData {
 
     public static int getSharInt(Context cont, String MainKey, String SubKey, int defKey)
     {
-        SharedPreferences savedSession = cont.getSharedPreferences(MainKey, 0);
+        SharedPreferences savedSession = cont.getSharedPreferences(MainKey, Context.MODE_PRIVATE);
         return savedSession.getInt(SubKey, defKey);
     }
 
@@ -124,7 +123,7 @@ public class ShareData {
      */
     public static int getSharInt(Context cont, String MainKey, String SubKey)
     {
-        SharedPreferences savedSession = cont.getSharedPreferences(MainKey, 0);
+        SharedPreferences savedSession = cont.getSharedPreferences(MainKey, Context.MODE_PRIVATE);
         return savedSession.getInt(SubKey, 0);
     }
 
@@ -143,13 +142,13 @@ public class ShareData {
 
     public static long getSharLong(Context cont, String MainKey, String SubKey, long defKey)
     {
-        SharedPreferences savedSession = cont.getSharedPreferences(MainKey, 0);
+        SharedPreferences savedSession = cont.getSharedPreferences(MainKey, Context.MODE_PRIVATE);
         return savedSession.getLong(SubKey,  defKey);
     }
 
     public static long getSharLong(Context cont, String MainKey, String SubKey)
     {
-        SharedPreferences savedSession = cont.getSharedPreferences(MainKey, 0);
+        SharedPreferences savedSession = cont.getSharedPreferences(MainKey, Context.MODE_PRIVATE);
         return savedSession.getLong(SubKey, 0L);
     }
 
@@ -164,7 +163,7 @@ public class ShareData {
 
     public static boolean getSharBoolean(Context cont, String MainKey, String SubKey, boolean defKey)
     {
-        SharedPreferences savedSession = cont.getSharedPreferences(MainKey, 0);
+        SharedPreferences savedSession = cont.getSharedPreferences(MainKey, Context.MODE_PRIVATE);
         return savedSession.getBoolean(SubKey, defKey);
     }
 
@@ -173,7 +172,7 @@ public class ShareData {
      */
     public static boolean getSharBoolean(Context cont, String MainKey, String SubKey)
     {
-        SharedPreferences savedSession = cont.getSharedPreferences(MainKey, 0);
+        SharedPreferences savedSession = cont.getSharedPreferences(MainKey, Context.MODE_PRIVATE);
         return savedSession.getBoolean(SubKey, false);
     }
 
