@@ -7,6 +7,7 @@ import android.app.Instrumentation;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.net.Uri;
 import android.os.Build;
@@ -442,7 +443,7 @@ public class MovieActivity extends AppCompatActivity {
                 startTime = System.currentTimeMillis();
                 // The transparent background and software layer let the video show through the
                 // overlay page.
-                adwebview.setBackgroundColor(0x00000000);
+                adwebview.setBackgroundColor(Color.TRANSPARENT);
 
                 adwebview.setLayerType(View.LAYER_TYPE_SOFTWARE,null);
 
