@@ -132,13 +132,11 @@ public class Ctv_MainActivity extends BaseActivity {
             }
             @JavascriptInterface
             public String getMotelCode() {
-                String motelcode = ShareData.getSharString(Ctv_MainActivity.this, "MAIN_SETTING", "SUB_MOTEL_CODE");
-                return motelcode;
+                return ShareData.getSharString(Ctv_MainActivity.this, "MAIN_SETTING", "SUB_MOTEL_CODE");
             }
             @JavascriptInterface
             public String getMotelRoom() {
-                String motelRoom = ShareData.getSharString(Ctv_MainActivity.this, "MAIN_SETTING", "SUB_MOTEL_ROOM");
-                return motelRoom;
+                return ShareData.getSharString(Ctv_MainActivity.this, "MAIN_SETTING", "SUB_MOTEL_ROOM");
             }
 
         }, "movienet");

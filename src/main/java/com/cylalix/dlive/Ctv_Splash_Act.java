@@ -21,11 +21,9 @@ public class Ctv_Splash_Act extends AppCompatActivity {
         setContentView(R.layout.ctv_splash_act);
 
         if (DeviceUtil.getEthernetMacAddress() != null) {
-            String mac = DeviceUtil.getEthernetMacAddress();
-            DefHttp.MAC_ADDRESS = mac;
+            DefHttp.MAC_ADDRESS = DeviceUtil.getEthernetMacAddress();
         } else {
-            String mac = DeviceUtil.getMacAddress();
-            DefHttp.MAC_ADDRESS = mac;
+            DefHttp.MAC_ADDRESS = DeviceUtil.getMacAddress();
         }
         ShareData.setSharString(this, "MAIN_SETTING", "SUB_ADULT_CONFIRM", "N");
 

@@ -149,8 +149,8 @@ public class MovieActivity extends AppCompatActivity {
         disp.getSize(point);
         width = point.x;
         height = point.y;
-        double aw = (double) width;
-        double ah = (double) width;
+        double aw = width;
+        double ah = width;
         // Both operands are the width, so the ratio is 1 and the scale is 100. A zero width gives
         // NaN, which casts to 0.
         int ascale = (int) ((ah/aw)*100);

@@ -56,9 +56,7 @@ public class CircularQueue {
 
 		}
 
-		String result = arr + arr2;
-
-		return result;
+		return arr + arr2;
 	}
 
 	/**
