@@ -302,7 +302,7 @@ public class Ctv_MainActivity extends BaseActivity {
     private long prev = 0;
     public final Handler mWaitShowMovieHandler = new Handler() {
         @Override
-        public void handleMessage(Message msg_) {
+        public void handleMessage(Message msg) {
             if(lProgressTime+1000 < System.currentTimeMillis()){
                 Intent intent = new Intent(Ctv_MainActivity.this,MovieActivity.class);
                 intent.putExtra("streamUrl",streamUrl);

@@ -297,7 +297,7 @@ public class MovieActivity extends AppCompatActivity {
         DefaultDataSourceFactory dataSourceFactory =
                 new DefaultDataSourceFactory(this,Util.getUserAgent(this, "dlive"),bandwidthMeter);
 
-        DefaultExtractorsFactory extractorsFacroty = new DefaultExtractorsFactory();
+        DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
         // The stream is always built as HLS whatever the URL points to, with a minimum loadable
         // retry count of 1.
         MediaSource videoSource = new HlsMediaSource(mp4VideoUri, dataSourceFactory,1,null,null);
@@ -311,14 +311,14 @@ public class MovieActivity extends AppCompatActivity {
             adUrl = this.getIntent().getStringExtra("adUrl").split("\\&");
             if (adUrl.length == 1){
                 Uri ad1Uri = Uri.parse(adUrl[0]);
-                MediaSource adSource1 = new ExtractorMediaSource(ad1Uri, dataSourceFactory, extractorsFacroty,null,null);
+                MediaSource adSource1 = new ExtractorMediaSource(ad1Uri, dataSourceFactory, extractorsFactory,null,null);
                 concatenatedSource = new ConcatenatingMediaSource(adSource1, videoSource);
             } else {
                 Uri ad1Uri = Uri.parse(adUrl[0]);
                 Uri ad2Uri = Uri.parse(adUrl[1]);
-                MediaSource adSource1 = new ExtractorMediaSource(ad1Uri, dataSourceFactory, extractorsFacroty,null,null);
+                MediaSource adSource1 = new ExtractorMediaSource(ad1Uri, dataSourceFactory, extractorsFactory,null,null);
 
-                MediaSource adSource2 = new ExtractorMediaSource(ad2Uri, dataSourceFactory, extractorsFacroty,null,null);
+                MediaSource adSource2 = new ExtractorMediaSource(ad2Uri, dataSourceFactory, extractorsFactory,null,null);
                 concatenatedSource = new ConcatenatingMediaSource(adSource1, adSource2, videoSource);
             }
         }
@@ -414,7 +414,7 @@ public class MovieActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onPlaybackParametersChanged(PlaybackParameters parames) {
+            public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
             }
         });
